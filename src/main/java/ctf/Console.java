@@ -1,0 +1,397 @@
+package ctf;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.WindowConstants;
+
+/**
+ * Fixed-size dialog with three pages (main, map, game) in one tabbed pane. Pages are switched by
+ * the buttons through setPanel, not by the tab headers.
+ */
+final class Console {
+	
+	/**
+	 * Shared by the dialog size and the tabbed pane bounds, so changing it resizes both together.
+	 */
+	private static final Dimension dim = new Dimension(300,200);
+	private final JDialog frame;
+	
+	private final JPanel mainpanel = new JPanel();
+	private final JPanel mappanel = new JPanel();
+	private final JPanel gamepanel = new JPanel();
+	private final JPanel holderpanel = new JPanel();
+	private final JTabbedPane tabbedpanel = new JTabbedPane();
+	
+	private final JLabel lbl_gamestate = new JLabel();
+	
+	Console() {
+		// The owner is a new JFrame that is never shown. Dlg itself already hides on close.
+		this.frame = new Dlg(new JFrame(),"CTF-CR Graphical Console");
+		this.initGUI();
+	}
+	
+	/**
+	 * Always reopens on the main page (index 0), whichever page was open when it was hidden.
+	 */
+	public final void Show() {
+		this.setPanel(0);
+		this.frame.setVisible(true);
+	}
+	public final void Hide() {
+		this.frame.setVisible(false);
+	}
+	
+	public final void updateGS() {
+		this.lbl_gamestate.setText("");
+	}
+	
+	/**
+	 * Valid indexes are -1 to 2, for the three tabs added in initPanel. Any other value makes
+	 * JTabbedPane throw IndexOutOfBoundsException.
+	 */
+	public final void setPanel(int panelindex) {
+		this.tabbedpanel.setSelectedIndex(panelindex);
+	}
+	
+	private final void initGUI() {
+		// With HIDE_ON_CLOSE the dialog and its field contents survive closing, so Show can bring
+		// back the same window.
+		this.frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+		this.frame.addWindowListener(new WindowAdapter() {
+			
+			@Override
+		    public void windowClosing(WindowEvent e) {
+                System.out.println("CTF Console window closed. Invoke 'console' to show it again.");
+            }
+        });
+		this.frame.setSize(dim);
+		this.frame.setResizable(false);
+		this.frame.setLocationRelativeTo(null);
+		// With a null layout every child appears only where setBounds puts it, so the tabbed pane
+		// must be given explicit bounds.
+		this.holderpanel.setLayout(null);
+		this.holderpanel.add(this.tabbedpanel);
+		this.initPanel();
+		this.frame.add(this.holderpanel);
+	}
+	
+	private final void initPanel() {
+		
+		// The pane sits 2 pixels left and 25 pixels up inside the holder, so its top strip, where
+		// the tab headers sit, lies above the visible area. Its size equals the dialog size.
+		this.tabbedpanel.setBounds(-2,-25,dim.width,dim.height);
+		
+		this.initMainMenu();
+		this.initMapMenu();
+		this.initGameMenu();
+		
+		// These insertion indexes must match the numbers passed to setPanel: 0 is main, 1 is map,
+		// 2 is game.
+		this.tabbedpanel.add(this.mainpanel,0);
+		this.tabbedpanel.add(this.mappanel,1);
+		this.tabbedpanel.add(this.gamepanel,2);
+	}
+	private final void initMainMenu() {
+		
+		this.mainpanel.setLayout(null);
+		
+		JLabel lbl_gamestate0 = new JLabel("GameState:");
+		lbl_gamestate0.setBounds(7, 8, 72, 20);
+		this.mainpanel.add(lbl_gamestate0);
+		
+		// Kept as a field, unlike the other labels, so its text can be changed after construction.
+		this.lbl_gamestate.setBounds(76, 8, 80, 20);
+		this.mainpanel.add(this.lbl_gamestate);
+		
+		JLabel lbl_current_map2 = new JLabel("Current Map:");
+		lbl_current_map2.setBounds(7, 29, 80, 20);
+		this.mainpanel.add(lbl_current_map2);
+		
+		JLabel lbl__map_3 = new JLabel("_map_");
+		lbl__map_3.setBounds(84, 29, 143, 20);
+		this.mainpanel.add(lbl__map_3);
+		
+		JButton btn_start_game4 = new JButton("Start Game");
+		btn_start_game4.setBounds(7, 140, 120, 20);
+		this.mainpanel.add(btn_start_game4);
+		btn_start_game4.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+			}
+		});
+		
+		JButton btn_map_settings5 = new JButton("Map Settings");
+		btn_map_settings5.setBounds(7, 53, 120, 20);
+		this.mainpanel.add(btn_map_settings5);
+		btn_map_settings5.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				Console.this.setPanel(1);
+			}
+		});
+		
+		JButton btn_game_settings6 = new JButton("Game Settings");
+		btn_game_settings6.setBounds(7, 74, 120, 20);
+		this.mainpanel.add(btn_game_settings6);
+		btn_game_settings6.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				Console.this.setPanel(2);
+			}
+		});
+		
+		JLabel lbl_teams7 = new JLabel("Teams");
+		lbl_teams7.setBounds(143, 53, 49, 18);
+		this.mainpanel.add(lbl_teams7);
+		
+		JList<?> list_8 = new JList<>();
+		JScrollPane sp_8 = new JScrollPane(list_8);
+		sp_8.setBounds(133, 70, 67, 95);
+		this.mainpanel.add(sp_8);
+		
+		JLabel lbl_players9 = new JLabel("Players");
+		lbl_players9.setBounds(222, 53, 59, 18);
+		this.mainpanel.add(lbl_players9);
+		
+		JList<?> list_10 = new JList<>();
+		JScrollPane sp_10 = new JScrollPane(list_10);
+		sp_10.setBounds(206, 70, 80, 95);
+		this.mainpanel.add(sp_10);
+		
+		JButton btn_manage_player11 = new JButton("Manage Player");
+		btn_manage_player11.setBounds(7, 107, 120, 20);
+		this.mainpanel.add(btn_manage_player11);
+		btn_manage_player11.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+			}
+		});
+	}
+	private final void initMapMenu() {
+		
+		this.mappanel.setLayout(null);
+		
+		JButton btn_main_menu0 = new JButton("Main Menu");
+		btn_main_menu0.setBounds(171, 149, 95, 20);
+		this.mappanel.add(btn_main_menu0);
+		btn_main_menu0.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				Console.this.setPanel(0);
+			}
+		});
+		
+		// Three 31-pixel fields per row placed edge to edge: x = 196, 227 (196 + 31), 258 (227 +
+		// 31). The spawn, flag and lobby rows sit at y = 62, 83 and 106.
+		JTextField txtfield_spawn_1 = new JTextField();
+		txtfield_spawn_1.setBounds(196, 62, 31, 21);
+		this.mappanel.add(txtfield_spawn_1);
+		
+		JTextField txtfield_spawn_2 = new JTextField();
+		txtfield_spawn_2.setBounds(227, 62, 31, 21);
+		this.mappanel.add(txtfield_spawn_2);
+		
+		JTextField txtfield_spawn_3 = new JTextField();
+		txtfield_spawn_3.setBounds(258, 62, 31, 21);
+		this.mappanel.add(txtfield_spawn_3);
+		
+		JTextField txtfield_flag_1 = new JTextField();
+		txtfield_flag_1.setBounds(196, 83, 31, 21);
+		this.mappanel.add(txtfield_flag_1);
+		
+		JTextField txtfield_flag_2 = new JTextField();
+		txtfield_flag_2.setBounds(227, 83, 31, 21);
+		this.mappanel.add(txtfield_flag_2);
+		
+		JTextField txtfield_flag_3 = new JTextField();
+		txtfield_flag_3.setBounds(258, 83, 31, 21);
+		this.mappanel.add(txtfield_flag_3);
+		
+		JTextField txtfield_lobby_1 = new JTextField();
+		txtfield_lobby_1.setBounds(196, 106, 31, 21);
+		this.mappanel.add(txtfield_lobby_1);
+		
+		JTextField txtfield_lobby_2 = new JTextField();
+		txtfield_lobby_2.setBounds(227, 106, 31, 21);
+		this.mappanel.add(txtfield_lobby_2);
+		
+		JTextField txtfield_lobby_3 = new JTextField();
+		txtfield_lobby_3.setBounds(258, 106, 31, 21);
+		this.mappanel.add(txtfield_lobby_3);
+		
+		JLabel lbl_registered_maps1 = new JLabel("Registered Maps");
+		lbl_registered_maps1.setBounds(14, 18, 112, 21);
+		this.mappanel.add(lbl_registered_maps1);
+		
+		JList<?> list_2 = new JList<>();
+		JScrollPane sp_2 = new JScrollPane(list_2);
+		sp_2.setBounds(4, 39, 130, 129);
+		this.mappanel.add(sp_2);
+		
+		JLabel lbl_map_settings3 = new JLabel("Map Settings");
+		lbl_map_settings3.setBounds(95, -3, 102, 19);
+		this.mappanel.add(lbl_map_settings3);
+		
+		// A 2-pixel black bar at x = 140 that separates the map list, which ends at 4 + 130 = 134,
+		// from the settings column starting at 148.
+		Spacer spacer = new Spacer(Color.black);
+		spacer.setBounds(140, 22, 2, 147);
+		this.mappanel.add(spacer);
+		
+		JButton btn_reset5 = new JButton("Reset");
+		btn_reset5.setBounds(148, 128, 67, 20);
+		this.mappanel.add(btn_reset5);
+		btn_reset5.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+			}
+		});
+		
+		JButton btn_apply6 = new JButton("Apply");
+		btn_apply6.setBounds(222, 128, 67, 20);
+		this.mappanel.add(btn_apply6);
+		btn_apply6.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+			}
+		});
+		
+		// Starts with no entries (zero-length array), so nothing is selected.
+		JComboBox<Team> cb_teams = new JComboBox<Team>(new Team[0]);
+		cb_teams.setBounds(148, 37, 120, 20);
+		this.mappanel.add(cb_teams);
+		cb_teams.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+			}
+		});
+		txtfield_spawn_1.setText("");
+		
+		JLabel lbl_team_count8 = new JLabel("Team Count:");
+		lbl_team_count8.setBounds(148, 19, 80, 20);
+		this.mappanel.add(lbl_team_count8);
+		
+		JLabel lbl__teamcount_9 = new JLabel("_teamcount_");
+		lbl__teamcount_9.setBounds(223, 19, 67, 20);
+		this.mappanel.add(lbl__teamcount_9);
+		
+		JLabel lbl_spawn10 = new JLabel("Spawn:");
+		lbl_spawn10.setBounds(148, 62, 49, 20);
+		this.mappanel.add(lbl_spawn10);
+		
+		JLabel lbl_flag14 = new JLabel("Flag:");
+		lbl_flag14.setBounds(148, 82, 48, 20);
+		this.mappanel.add(lbl_flag14);
+		
+		JLabel lbl_lobby12 = new JLabel("Lobby:");
+		lbl_lobby12.setBounds(148, 106, 49, 20);
+		this.mappanel.add(lbl_lobby12);
+	}
+	private final void initGameMenu() {
+		
+		this.gamepanel.setLayout(null);
+		
+		JButton btn_main_menu0 = new JButton("Main Menu");
+		btn_main_menu0.setBounds(194, 148, 96, 20);
+		this.gamepanel.add(btn_main_menu0);
+		btn_main_menu0.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				Console.this.setPanel(0);
+			}
+		});
+		
+		JLabel lbl_current_game_monitor1 = new JLabel("Current Game Monitor");
+		lbl_current_game_monitor1.setBounds(80, -1, 134, 19);
+		this.gamepanel.add(lbl_current_game_monitor1);
+		
+		JLabel lbl_teams2 = new JLabel("Teams");
+		lbl_teams2.setBounds(18, 23, 48, 19);
+		this.gamepanel.add(lbl_teams2);
+		
+		JLabel lbl_players3 = new JLabel("Players");
+		lbl_players3.setBounds(112, 23, 51, 19);
+		this.gamepanel.add(lbl_players3);
+		
+		JList<?> list_4 = new JList<>();
+		JScrollPane sp_4 = new JScrollPane(list_4);
+		sp_4.setBounds(4, 41, 75, 127);
+		this.gamepanel.add(sp_4);
+		
+		JList<?> list_5 = new JList<>();
+		JScrollPane sp_5 = new JScrollPane(list_5);
+		sp_5.setBounds(80, 41, 112, 127);
+		this.gamepanel.add(sp_5);
+		
+		JButton btn_player6 = new JButton("Player");
+		btn_player6.setBounds(195, 119, 95, 20);
+		this.gamepanel.add(btn_player6);
+		btn_player6.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+			}
+		});
+		
+		JLabel lbl_game7 = new JLabel("Game");
+		lbl_game7.setBounds(222, 23, 52, 19);
+		this.gamepanel.add(lbl_game7);
+		
+		JButton btn_stop8 = new JButton("Stop");
+		btn_stop8.setBounds(195, 42, 95, 20);
+		this.gamepanel.add(btn_stop8);
+		btn_stop8.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+			}
+		});
+		
+		JButton btn_restart9 = new JButton("Restart");
+		btn_restart9.setBounds(195, 66, 95, 20);
+		this.gamepanel.add(btn_restart9);
+		btn_restart9.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+			}
+		});
+	}
+	
+	
+	//Inner Classes
+	
+	private final class Dlg extends JDialog {
+		
+		private static final long serialVersionUID = 7774693060446006041L;
+
+		public Dlg(JFrame frame, String title) {
+			super(frame,title);
+			this.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+		}
+	}
+	
+	/**
+	 * Lightweight component that fills its whole bounds with one colour. It has no preferred size,
+	 * so it shows only at the size setBounds gives it.
+	 */
+	private class Spacer extends Component {
+		
+		private static final long serialVersionUID = -5165564850187691738L;
+		
+		private final Color c;
+		
+		public Spacer(Color c) {
+			this.c = c;
+		}
+		
+		@Override
+		public final void paint(Graphics g) {
+			g.setColor(this.c);
+			g.fillRect(0, 0, this.getWidth(),this.getHeight());
+			
+		}
+	}
+}
