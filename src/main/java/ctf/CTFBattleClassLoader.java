@@ -105,8 +105,8 @@ final class CTFBattleClassLoader {
 	
 	static final ArrayList<Prefab<CTFBattleClass>> getDefaultClasses(){
 		ArrayList<Prefab<CTFBattleClass>> defaultlist = new ArrayList<Prefab<CTFBattleClass>>();
-		defaultlist.add(new Prefab<CTFBattleClass>(Tank.class.asSubclass(CTFBattleClass.class), "Tank", "Tank class specializes at sustaining large amounts of damage before needing a backup."));
-		defaultlist.add(new Prefab<CTFBattleClass>(Archer.class.asSubclass(CTFBattleClass.class), "Archer", "Archer class specializes at iutputting large amount of damage from afar."));
+		defaultlist.add(new Prefab<CTFBattleClass>((Class<CTFBattleClass>)Tank.class.asSubclass(CTFBattleClass.class), "Tank", "Tank class specializes at sustaining large amounts of damage before needing a backup."));
+		defaultlist.add(new Prefab<CTFBattleClass>((Class<CTFBattleClass>)Archer.class.asSubclass(CTFBattleClass.class), "Archer", "Archer class specializes at iutputting large amount of damage from afar."));
 		return defaultlist;
 	}
 		

@@ -124,7 +124,7 @@ final class GameHandler
 		{
 			if(ctfbc.getLastDamager() != damager)
 			{
-				ctfbc.setLastDamager723845(damager);
+				ctfbc.setLastDamager(damager);
 			}
 		}
 		catch(InstanceDisposedException ee)
@@ -263,7 +263,8 @@ final class GameHandler
 				}
 			}
 			
-			currentmap.unload(true);	//unload current map
+			if(currentmap != null)
+				currentmap.unload(true);	//unload current map
 			currentmap = null;	//set current map to null
 			
 			if(gamestart != null)
@@ -328,6 +329,9 @@ final class GameHandler
 						i++;
 					}
 					
+					// Players join in GAME, the only state in which getPlayerTeam finds their team.
+					gs = GameState.GAME;
+					
 					for(Player p : CTFPLUGIN.getGamePlayers())
 						joinGame(p, getLeastPlayerTeam());
 					
@@ -363,10 +367,12 @@ final class GameHandler
 						}
 						
 						e.getKey().teleport(this.getPlayerTeam(e.getKey(), true).getSpawnHomeLocation());
-						player_class_map.put(e.getKey(), ctfbc);
+						// Replaces the instance that joinGame made, which is disposed.
+						CTFBattleClass old = player_class_map.put(e.getKey(), ctfbc);
+						
+						if(old != null)
+							old.dispose();
 					}
-					
-					gs = GameState.GAME;
 					
 					for(Team t : teams)
 					{

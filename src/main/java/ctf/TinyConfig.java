@@ -19,9 +19,9 @@ class TinyConfig
 	
 	public TinyConfig(String localfoldername, String filename)
 	{
-		// The folder is resolved under the process working directory, joined with backslash
-		// separators.
-		String dirpath = new StringBuilder(String.valueOf(System.getProperty("user.dir"))).append("\\").append(localfoldername).append("\\").toString();
+		// The folder is resolved under the process working directory, joined with the platform's
+		// separator.
+		String dirpath = new StringBuilder(String.valueOf(System.getProperty("user.dir"))).append(File.separator).append(localfoldername).append(File.separator).toString();
 		file = new File(dirpath, filename);
         if (!file.exists())
         {

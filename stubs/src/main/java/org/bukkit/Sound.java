@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API, not Bukkit: only the members that the CTF plugin and the stand-in server call.
+package org.bukkit;
+
+public enum Sound
+{
+	EXPLODE, CLICK, LEVEL_UP, ORB_PICKUP, ANVIL_LAND
+}

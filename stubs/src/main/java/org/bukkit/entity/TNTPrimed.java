@@ -1,0 +1,53 @@
+// Stand-in for the Bukkit API, not Bukkit: only the members that the CTF plugin and the stand-in server call.
+package org.bukkit.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.event.entity.EntityExplodeEvent;
+
+/** Explodes when its fuse runs out: the non-air blocks within its yield go to an EntityExplodeEvent. */
+public class TNTPrimed extends Entity
+{
+	private int fuseticks = 80;
+	private float yield = 4;
+
+	public TNTPrimed(Location location) { super(EntityType.PRIMED_TNT, location); }
+
+	public int getFuseTicks() { return fuseticks; }
+
+	public void setFuseTicks(int fuseticks) { this.fuseticks = fuseticks; }
+
+	public float getYield() { return yield; }
+
+	public void setYield(float yield) { this.yield = yield; }
+
+	@Override
+	public void tick()
+	{
+		if(--fuseticks > 0)
+			return;
+		Location l = getLocation();
+		int r = (int)yield;
+		List<Block> blocks = new ArrayList<Block>();
+		for(int x = -r; x <= r; x++)
+			for(int y = -r; y <= r; y++)
+				for(int z = -r; z <= r; z++)
+				{
+					Block b = getWorld().getBlockAt(l.getBlockX() + x, l.getBlockY() + y, l.getBlockZ() + z);
+					if(x * x + y * y + z * z <= r * r && b.getType() != Material.AIR)
+						blocks.add(b);
+				}
+		EntityExplodeEvent event = new EntityExplodeEvent(this, l, blocks, yield);
+		System.out.println("TNT #" + getEntityId() + " explodes at " + l + ", " + blocks.size() + " blocks in reach");
+		Bukkit.getServer().getPluginManager().callEvent(event);
+		if(!event.isCancelled())
+			for(Block b : event.blockList())
+				b.setType(Material.AIR);
+		remove();
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, not Bukkit: only the members that the CTF plugin and the stand-in server call.
+package org.bukkit.event;
+
+public interface Listener
+{
+}

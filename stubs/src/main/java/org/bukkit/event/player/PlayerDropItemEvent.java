@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API, not Bukkit: only the members that the CTF plugin and the stand-in server call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+
+public class PlayerDropItemEvent extends PlayerEvent
+{
+	private final Item drop;
+
+	public PlayerDropItemEvent(Player player, Item drop)
+	{
+		super(player);
+		this.drop = drop;
+	}
+
+	public Item getItemDrop() { return drop; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API, not Bukkit: only the members that the CTF plugin and the stand-in server call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public abstract class PlayerEvent extends Event
+{
+	private final Player player;
+
+	protected PlayerEvent(Player player) { this.player = player; }
+
+	public Player getPlayer() { return player; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API, not Bukkit: only the members that the CTF plugin and the stand-in server call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent
+{
+	public PlayerQuitEvent(Player player) { super(player); }
+}
