@@ -79,6 +79,28 @@ public final class CTFPLUGIN extends JavaPlugin implements Listener
 			console.Show();
 			return true;
 		}
+		else if(command.getName().equalsIgnoreCase("vote") && args.length == 1)
+		{
+			if(!(sender instanceof Player))
+				sender.sendMessage("Only players can vote.");
+			else if(!poll.isActive())
+				sender.sendMessage("No map vote is running.");
+			else
+			{
+				try
+				{
+					int id = Integer.parseInt(args[0]);
+					
+					if(id < 0 || id >= mapmanager.getMapNames().length)
+						sender.sendMessage("There is no map " + id + ".");
+					else
+						sender.sendMessage(poll.registerVote(id, (Player)sender) ? "Your vote for map " + id + " has been counted." : "You have voted already.");
+				}
+				catch(final NumberFormatException e)
+				{ sender.sendMessage("'" + args[0] + "' is not a map id."); }
+			}
+			return true;
+		}
 		
 		return false;
 	}

@@ -53,6 +53,7 @@ final class GameHandler
 	private final HashMap<Block, BlockMap> block2taskmap = new HashMap<Block, BlockMap>();
 	private final ArrayList<CTFBattleClass> explosionclasses = new ArrayList<CTFBattleClass>();
 	private BukkitRunnable gamestart;
+	private BukkitTask flagupdater;
 	
 	/* Methods */
 	@SuppressWarnings("deprecation")
@@ -378,6 +379,8 @@ final class GameHandler
 					{
 						t.getFlag().actionDespawn(false);
 					}
+					
+					flagupdater = new BukkitRunnable() { public void run() { for(Team t : teams) t.getFlag().update(); } }.runTaskTimer(CTFPLUGIN.getInstance(), currentmap.getFlagUpdateInterval(), currentmap.getFlagUpdateInterval());
 				}
 				else
 				{
@@ -415,6 +418,9 @@ final class GameHandler
 				gamestart = null;
 			}
 			
+			if(flagupdater != null)
+				flagupdater.cancel();
+			
 			explosionclasses.clear();
 			System.gc();
 			
@@ -430,7 +436,7 @@ final class GameHandler
 			if(cycle)
 			{
 				System.out.println("Another CTF Battle is starting soon...");
-				gamestart = new BukkitRunnable() { public void run() { if(nextmap == null) currentmap = CTFPLUGIN.getVotedMap(); else { currentmap = nextmap; nextmap = null; } StartPreGame(); } };
+				gamestart = new BukkitRunnable() { public void run() { if(nextmap == null) nextmap = CTFPLUGIN.getVotedMap(); StartPreGame(); } };
 				gamestart.runTaskLater(CTFPLUGIN.getInstance(), 300);
 			}
 			else
@@ -476,6 +482,8 @@ final class GameHandler
 	 */
 	final void leaveGame(Player player)
 	{
+		dropFlag(player);
+		
 		for(Team t : teams)
 		{
 			try
@@ -646,7 +654,8 @@ final class GameHandler
 	{
 		for(Team t : teams)
 		{
-			if(t.getFlag().getFlagItem().getUniqueId().equals(item.getUniqueId()))
+			// A carried or respawning flag has no item.
+			if(t.getFlag().getFlagItem() != null && t.getFlag().getFlagItem().getUniqueId().equals(item.getUniqueId()))
 				return t.getFlag();
 		}
 		
@@ -662,6 +671,17 @@ final class GameHandler
 		}
 		
 		return null;
+	}
+	
+	/**
+	 * A flag that the player carries drops where the player stands.
+	 */
+	private final void dropFlag(Player carrier)
+	{
+		final Flag flag = getFlagFromFlagCarrier(carrier);
+		
+		if(flag != null)
+			flag.actionDrop(carrier.getLocation(), true);
 	}
 	
 	/**
@@ -694,6 +714,7 @@ final class GameHandler
 		{
 			if(event.getEntity() instanceof Player)
 			{
+				dropFlag((Player)event.getEntity());
 				CTFBattleClass ctfbc = null;
 				ctfbc = getPlayerClassInstance((Player)event.getEntity());
 				
@@ -936,6 +957,7 @@ final class GameHandler
 						if(team.getCurrentFlagCaps() >= currentmap.getFlagCaps())
 						{
 							Bukkit.broadcastMessage("Team "+ team.getName() +" has captured all "+currentmap.getFlagCaps()+" flags and wins the game!");
+							EndGame(true);
 						}
 					}
 				}
