@@ -153,7 +153,7 @@ public abstract class CTFBattleClass{
 		return currentworld;
 	}
 	public final void setDamager(Player victim){
-		
+		CTFPLUGIN.getGameHandler().setDamager(owner, victim);
 	}
 	
 	public final Player getLastDamager() throws InstanceDisposedException{
@@ -341,6 +341,9 @@ public abstract class CTFBattleClass{
 				}
 				equipment = armor0;
 			}else equipment = null;
+			// The player wears the armor and holds the equipment, in place of what it had.
+			owner.getInventory().setArmorContents(armor);
+			owner.getInventory().setContents(equipment != null ? equipment : new ItemStack[0]);
 			initcomplete = true;
 		}
 	}

@@ -1,6 +1,7 @@
 package ctf;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -24,7 +25,9 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -77,6 +80,29 @@ public final class CTFPLUGIN extends JavaPlugin implements Listener
 		if(command.getName().equalsIgnoreCase("console"))
 		{
 			console.Show();
+			return true;
+		}
+		else if(command.getName().equalsIgnoreCase("class"))
+		{
+			if(!(sender instanceof Player))
+				sender.sendMessage("Only players can choose a class.");
+			else
+			{
+				Prefab<CTFBattleClass>[] prefabs = prefabmanager.getPrefabArray();
+				Inventory menu = Bukkit.createInventory(null, (prefabs.length + 8) / 9 * 9, "Available Class List");
+				
+				for(int i = 0; i < prefabs.length; i++)
+				{
+					ItemStack item = new ItemStack(Material.PAPER);
+					ItemMeta meta = item.getItemMeta();
+					meta.setDisplayName(prefabs[i].name);
+					meta.setLore(Arrays.asList(prefabs[i].description));
+					item.setItemMeta(meta);
+					menu.setItem(i, item);
+				}
+				
+				((Player)sender).openInventory(menu);
+			}
 			return true;
 		}
 		else if(command.getName().equalsIgnoreCase("vote") && args.length == 1)

@@ -79,6 +79,9 @@ final class GameHandler
 			b.task = new BukkitRunnable() { public void run()  { GameHandler.this.resetBlockInternal(b); }}.runTaskLater(CTFPLUGIN.getInstance(), repairdelay);
 			block2taskmap.put(block, b);
 		}
+		
+		block.setType(newmat);
+		block.setData(data, false);
 	}
 	
 	/**
@@ -583,7 +586,8 @@ final class GameHandler
 			catch (final Exception ex)
 			{
 				ex.printStackTrace();
-				return setClass0(player, CTFPLUGIN.getPrefabManager().getPrefabByID(0));
+				// Prefab 0 is tried once; its own failure ends here rather than recursing forever.
+				return prefab != CTFPLUGIN.getPrefabManager().getPrefabByID(0) && setClass0(player, CTFPLUGIN.getPrefabManager().getPrefabByID(0));
 			}
 		}
 		else
@@ -798,6 +802,8 @@ final class GameHandler
 						return;
 					}
 					
+					setDamager((Player)damager, (Player)victim);
+					
 					try
 					{getPlayerClassInstance((Player)victim).onGetHit0(damager, event.getFinalDamage()); }
 					catch(InstanceDisposedException ex)
@@ -866,12 +872,13 @@ final class GameHandler
 	{
 		if(event.getWhoClicked() instanceof Player)
 		{
-			if(event.getClickedInventory().getName().equals("Available Class List"))
+			// A click outside the window (-999) has no clicked inventory.
+			if(event.getClickedInventory() != null && event.getClickedInventory().getName().equals("Available Class List"))
 			{
 				// -999 is the slot Bukkit reports for a click outside the inventory window.
 				if(event.getSlot() != -999)
 				{
-					String name = event.getCursor().getItemMeta().getDisplayName();
+					String name = event.getCurrentItem().getItemMeta().getDisplayName();
 					
 					switch(this.setBattleClass((Player)event.getWhoClicked(), CTFPLUGIN.getPrefabManager().getPrefabByName(name), 5))
 					{
@@ -918,7 +925,7 @@ final class GameHandler
 				else if(event.getAction() == Action.LEFT_CLICK_BLOCK)
 				{	ctfbc.onBlockLeftClick0(event.getClickedBlock());	}
 				else if(event.getAction() == Action.RIGHT_CLICK_AIR)
-				{	ctfbc.onAirRightClick();	}
+				{	ctfbc.onAirRightClick0();	}
 				else if(event.getAction() == Action.RIGHT_CLICK_BLOCK)
 				{	ctfbc.onBlockRightClick0(event.getClickedBlock());	}
 			}

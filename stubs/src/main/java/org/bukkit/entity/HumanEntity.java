@@ -21,7 +21,11 @@ public class HumanEntity extends LivingEntity
 
 	public PlayerInventory getInventory() { return inventory; }
 
-	public void openInventory(Inventory inventory) { openinventory = inventory; }
+	public void openInventory(Inventory inventory)
+	{
+		openinventory = inventory;
+		System.out.println(name + " sees '" + inventory.getName() + "' " + inventory);
+	}
 
 	public void closeInventory() { openinventory = null; }
 

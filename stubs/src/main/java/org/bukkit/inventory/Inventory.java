@@ -1,8 +1,8 @@
 // Stand-in for the Bukkit API, not Bukkit: only the members that the CTF plugin and the stand-in server call.
 package org.bukkit.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class Inventory
 {
@@ -48,13 +48,14 @@ public class Inventory
 
 	public void clear() { setContents(new ItemStack[0]); }
 
+	/** The slots that hold something, by number. */
 	@Override
 	public String toString()
 	{
-		List<ItemStack> items = new ArrayList<ItemStack>();
-		for(ItemStack i : contents)
-			if(i != null && i.getType() != org.bukkit.Material.AIR)
-				items.add(i);
+		Map<Integer, ItemStack> items = new LinkedHashMap<Integer, ItemStack>();
+		for(int i = 0; i < contents.length; i++)
+			if(contents[i] != null && contents[i].getType() != org.bukkit.Material.AIR)
+				items.put(i, contents[i]);
 		return items.toString();
 	}
 }

@@ -55,5 +55,5 @@ public class ItemStack implements Cloneable
 	}
 
 	@Override
-	public String toString() { return type + ":" + durability + " x" + amount + (meta.hasDisplayName() ? " '" + meta.getDisplayName() + "'" : ""); }
+	public String toString() { return type + ":" + durability + " x" + amount + (meta.hasDisplayName() ? " '" + meta.getDisplayName() + "'" : "") + (meta.getLore() != null ? " " + meta.getLore() : ""); }
 }

@@ -1,0 +1,4 @@
+/** Not a battle class: the class loader rejects it. */
+public class Helper
+{
+}
