@@ -65,6 +65,8 @@ public final class CTFPLUGIN extends JavaPlugin implements Listener
 		
 		getServer().getPluginManager().registerEvents(this, this);
 		gamehandler.InitializeGame();
+		// The console window follows the game once a second.
+		new BukkitRunnable() { public void run() { console.updateGS(); } }.runTaskTimer(this, 20, 20);
 	}
 	
 	@Override
@@ -139,6 +141,9 @@ public final class CTFPLUGIN extends JavaPlugin implements Listener
 	
 	static final PrefabManager<CTFBattleClass> getPrefabManager()
 	{return prefabmanager;}
+	
+	static final MapManager getMapManager()
+	{return mapmanager;}
 	
 	static final ArrayList_Mod<Player> getGamePlayers()
 	{return gameplayers;}

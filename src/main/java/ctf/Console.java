@@ -20,6 +20,10 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Fixed-size dialog with three pages (main, map, game) in one tabbed pane. Pages are switched by
@@ -40,6 +44,17 @@ final class Console {
 	private final JTabbedPane tabbedpanel = new JTabbedPane();
 	
 	private final JLabel lbl_gamestate = new JLabel();
+	private final JLabel lbl_map = new JLabel();
+	private final JList<Object> list_teams = new JList<Object>(), list_players = new JList<Object>();
+	private final JList<Object> list_gameteams = new JList<Object>(), list_gameplayers = new JList<Object>();
+	
+	private final JList<String> list_maps = new JList<String>(CTFPLUGIN.getMapManager().getMapNames());
+	private final JComboBox<String> cb_teams = new JComboBox<String>(new String[0]);
+	private final JLabel lbl_teamcount = new JLabel();
+	/**
+	 * x, y and z of the spawn, flag and lobby rows, in that order.
+	 */
+	private final JTextField[] txtfields = new JTextField[9];
 	
 	Console() {
 		// The owner is a new JFrame that is never shown. Dlg itself already hides on close.
@@ -51,6 +66,7 @@ final class Console {
 	 * Always reopens on the main page (index 0), whichever page was open when it was hidden.
 	 */
 	public final void Show() {
+		this.updateGS();
 		this.setPanel(0);
 		this.frame.setVisible(true);
 	}
@@ -58,8 +74,108 @@ final class Console {
 		this.frame.setVisible(false);
 	}
 	
+	/**
+	 * Shows the game's state, its map and the lists of its teams and players on the main and game
+	 * pages.
+	 */
 	public final void updateGS() {
-		this.lbl_gamestate.setText("");
+		GameHandler gh = CTFPLUGIN.getGameHandler();
+		this.lbl_gamestate.setText(gh.getGameState().toString());
+		this.lbl_map.setText(gh.getGameMap() != null ? gh.getGameMap().getName() : "");
+		Object[] teams = gh.getTeams().toArray();
+		Object[] players = new Object[CTFPLUGIN.getGamePlayers().size()];
+		for(int i = 0; i < players.length; i++) {
+			players[i] = CTFPLUGIN.getGamePlayers().get(i).getName();
+		}
+		this.list_teams.setListData(teams);
+		this.list_gameteams.setListData(teams);
+		this.list_players.setListData(players);
+		this.list_gameplayers.setListData(players);
+	}
+	
+	/**
+	 * Game calls run on the server's thread at its next tick, then the pages are updated.
+	 */
+	private final void onServer(final Runnable runnable) {
+		new BukkitRunnable() {
+			public void run() {
+				runnable.run();
+				Console.this.updateGS();
+			}
+		}.runTaskLater(CTFPLUGIN.getInstance(), 0);
+	}
+	
+	private final MapManager.CTFMap getSelectedMap() {
+		return CTFPLUGIN.getMapManager().getMap(this.list_maps.getSelectedIndex());
+	}
+	
+	/**
+	 * The map file keys of the spawn, flag and lobby rows for the chosen team.
+	 */
+	private final String[] getRowKeys() {
+		int team = this.cb_teams.getSelectedIndex();
+		return new String[] {"team" + team + ".spawn", "team" + team + ".flag", "lobby"};
+	}
+	
+	/**
+	 * Shows the chosen map's team count and fills the Teams box with its team names.
+	 */
+	private final void showMap() {
+		MapManager.CTFMap map = this.getSelectedMap();
+		this.lbl_teamcount.setText(map.getValue("teams"));
+		this.cb_teams.removeAllItems();
+		try {
+			for(int i = 0, count = Integer.parseInt(map.getValue("teams").trim()); i < count; i++) {
+				this.cb_teams.addItem(map.getValue("team" + i + ".name"));
+			}
+		} catch (final Exception e) {
+			System.out.println("Map '" + map.getName() + "' has no team count.");
+		}
+	}
+	
+	/**
+	 * Puts the saved spawn and flag of the chosen team, and the map's lobby, in the fields.
+	 */
+	private final void showTeam() {
+		if(this.cb_teams.getSelectedIndex() < 0) {
+			return;
+		}
+		String[] keys = this.getRowKeys();
+		for(int i = 0; i < this.txtfields.length; i++) {
+			String[] xyz = String.valueOf(this.getSelectedMap().getValue(keys[i / 3])).split(",");
+			this.txtfields[i].setText(i % 3 < xyz.length ? xyz[i % 3].trim() : "");
+		}
+	}
+	
+	/**
+	 * Writes the fields to the chosen team and map in the map file and saves it. Nothing is
+	 * written unless every field is a number.
+	 */
+	private final void applyTeam() {
+		if(this.cb_teams.getSelectedIndex() < 0) {
+			return;
+		}
+		final MapManager.CTFMap map = this.getSelectedMap();
+		final String[] keys = this.getRowKeys();
+		final String[] rows = new String[3];
+		for(int i = 0; i < this.txtfields.length; i++) {
+			String value = this.txtfields[i].getText().trim();
+			try {
+				Double.parseDouble(value);
+			} catch (final NumberFormatException e) {
+				System.out.println("Map Settings: '" + value + "' is not a number; nothing was applied.");
+				return;
+			}
+			rows[i / 3] = i % 3 == 0 ? value : rows[i / 3] + "," + value;
+		}
+		this.onServer(new Runnable() {
+			public void run() {
+				for(int i = 0; i < keys.length; i++) {
+					map.setValue(keys[i], rows[i]);
+				}
+				System.out.println("Map Settings of '" + map.getName() + "' saved.");
+			}
+		});
 	}
 	
 	/**
@@ -124,7 +240,7 @@ final class Console {
 		lbl_current_map2.setBounds(7, 29, 80, 20);
 		this.mainpanel.add(lbl_current_map2);
 		
-		JLabel lbl__map_3 = new JLabel("_map_");
+		JLabel lbl__map_3 = this.lbl_map;
 		lbl__map_3.setBounds(84, 29, 143, 20);
 		this.mainpanel.add(lbl__map_3);
 		
@@ -133,6 +249,7 @@ final class Console {
 		this.mainpanel.add(btn_start_game4);
 		btn_start_game4.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
+				Console.this.onServer(new Runnable() { public void run() { CTFPLUGIN.getGameHandler().InitializeGame(); } });
 			}
 		});
 		
@@ -158,7 +275,7 @@ final class Console {
 		lbl_teams7.setBounds(143, 53, 49, 18);
 		this.mainpanel.add(lbl_teams7);
 		
-		JList<?> list_8 = new JList<>();
+		JList<?> list_8 = this.list_teams;
 		JScrollPane sp_8 = new JScrollPane(list_8);
 		sp_8.setBounds(133, 70, 67, 95);
 		this.mainpanel.add(sp_8);
@@ -167,7 +284,7 @@ final class Console {
 		lbl_players9.setBounds(222, 53, 59, 18);
 		this.mainpanel.add(lbl_players9);
 		
-		JList<?> list_10 = new JList<>();
+		JList<?> list_10 = this.list_players;
 		JScrollPane sp_10 = new JScrollPane(list_10);
 		sp_10.setBounds(206, 70, 80, 95);
 		this.mainpanel.add(sp_10);
@@ -195,39 +312,39 @@ final class Console {
 		
 		// Three 31-pixel fields per row placed edge to edge: x = 196, 227 (196 + 31), 258 (227 +
 		// 31). The spawn, flag and lobby rows sit at y = 62, 83 and 106.
-		JTextField txtfield_spawn_1 = new JTextField();
+		JTextField txtfield_spawn_1 = this.txtfields[0] = new JTextField();
 		txtfield_spawn_1.setBounds(196, 62, 31, 21);
 		this.mappanel.add(txtfield_spawn_1);
 		
-		JTextField txtfield_spawn_2 = new JTextField();
+		JTextField txtfield_spawn_2 = this.txtfields[1] = new JTextField();
 		txtfield_spawn_2.setBounds(227, 62, 31, 21);
 		this.mappanel.add(txtfield_spawn_2);
 		
-		JTextField txtfield_spawn_3 = new JTextField();
+		JTextField txtfield_spawn_3 = this.txtfields[2] = new JTextField();
 		txtfield_spawn_3.setBounds(258, 62, 31, 21);
 		this.mappanel.add(txtfield_spawn_3);
 		
-		JTextField txtfield_flag_1 = new JTextField();
+		JTextField txtfield_flag_1 = this.txtfields[3] = new JTextField();
 		txtfield_flag_1.setBounds(196, 83, 31, 21);
 		this.mappanel.add(txtfield_flag_1);
 		
-		JTextField txtfield_flag_2 = new JTextField();
+		JTextField txtfield_flag_2 = this.txtfields[4] = new JTextField();
 		txtfield_flag_2.setBounds(227, 83, 31, 21);
 		this.mappanel.add(txtfield_flag_2);
 		
-		JTextField txtfield_flag_3 = new JTextField();
+		JTextField txtfield_flag_3 = this.txtfields[5] = new JTextField();
 		txtfield_flag_3.setBounds(258, 83, 31, 21);
 		this.mappanel.add(txtfield_flag_3);
 		
-		JTextField txtfield_lobby_1 = new JTextField();
+		JTextField txtfield_lobby_1 = this.txtfields[6] = new JTextField();
 		txtfield_lobby_1.setBounds(196, 106, 31, 21);
 		this.mappanel.add(txtfield_lobby_1);
 		
-		JTextField txtfield_lobby_2 = new JTextField();
+		JTextField txtfield_lobby_2 = this.txtfields[7] = new JTextField();
 		txtfield_lobby_2.setBounds(227, 106, 31, 21);
 		this.mappanel.add(txtfield_lobby_2);
 		
-		JTextField txtfield_lobby_3 = new JTextField();
+		JTextField txtfield_lobby_3 = this.txtfields[8] = new JTextField();
 		txtfield_lobby_3.setBounds(258, 106, 31, 21);
 		this.mappanel.add(txtfield_lobby_3);
 		
@@ -235,7 +352,12 @@ final class Console {
 		lbl_registered_maps1.setBounds(14, 18, 112, 21);
 		this.mappanel.add(lbl_registered_maps1);
 		
-		JList<?> list_2 = new JList<>();
+		JList<?> list_2 = this.list_maps;
+		this.list_maps.addListSelectionListener(new ListSelectionListener() {
+			public final void valueChanged(ListSelectionEvent e) {
+				Console.this.showMap();
+			}
+		});
 		JScrollPane sp_2 = new JScrollPane(list_2);
 		sp_2.setBounds(4, 39, 130, 129);
 		this.mappanel.add(sp_2);
@@ -255,6 +377,7 @@ final class Console {
 		this.mappanel.add(btn_reset5);
 		btn_reset5.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
+				Console.this.showTeam();
 			}
 		});
 		
@@ -263,15 +386,17 @@ final class Console {
 		this.mappanel.add(btn_apply6);
 		btn_apply6.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
+				Console.this.applyTeam();
 			}
 		});
 		
 		// Starts with no entries (zero-length array), so nothing is selected.
-		JComboBox<Team> cb_teams = new JComboBox<Team>(new Team[0]);
+		JComboBox<String> cb_teams = this.cb_teams;
 		cb_teams.setBounds(148, 37, 120, 20);
 		this.mappanel.add(cb_teams);
 		cb_teams.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
+				Console.this.showTeam();
 			}
 		});
 		txtfield_spawn_1.setText("");
@@ -280,7 +405,7 @@ final class Console {
 		lbl_team_count8.setBounds(148, 19, 80, 20);
 		this.mappanel.add(lbl_team_count8);
 		
-		JLabel lbl__teamcount_9 = new JLabel("_teamcount_");
+		JLabel lbl__teamcount_9 = this.lbl_teamcount;
 		lbl__teamcount_9.setBounds(223, 19, 67, 20);
 		this.mappanel.add(lbl__teamcount_9);
 		
@@ -321,12 +446,12 @@ final class Console {
 		lbl_players3.setBounds(112, 23, 51, 19);
 		this.gamepanel.add(lbl_players3);
 		
-		JList<?> list_4 = new JList<>();
+		JList<?> list_4 = this.list_gameteams;
 		JScrollPane sp_4 = new JScrollPane(list_4);
 		sp_4.setBounds(4, 41, 75, 127);
 		this.gamepanel.add(sp_4);
 		
-		JList<?> list_5 = new JList<>();
+		JList<?> list_5 = this.list_gameplayers;
 		JScrollPane sp_5 = new JScrollPane(list_5);
 		sp_5.setBounds(80, 41, 112, 127);
 		this.gamepanel.add(sp_5);
@@ -348,6 +473,7 @@ final class Console {
 		this.gamepanel.add(btn_stop8);
 		btn_stop8.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
+				Console.this.onServer(new Runnable() { public void run() { CTFPLUGIN.getGameHandler().TerminateGame(); } });
 			}
 		});
 		
@@ -356,6 +482,7 @@ final class Console {
 		this.gamepanel.add(btn_restart9);
 		btn_restart9.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
+				Console.this.onServer(new Runnable() { public void run() { CTFPLUGIN.getGameHandler().TerminateGame(); CTFPLUGIN.getGameHandler().InitializeGame(); } });
 			}
 		});
 	}

@@ -454,6 +454,11 @@ final class GameHandler
 		return currentmap;
 	}
 	
+	final ArrayList_Mod<Team> getTeams()
+	{
+		return teams;
+	}
+	
 	/**
 	 * Only joins a team that belongs to this game, and only for a player not already on a team. A
 	 * player with no stored prefab gets prefab 0.

@@ -140,6 +140,15 @@ final class MapManager
 		{return config.getStringValue(name + "." + key);}
 		
 		/**
+		 * Writes the value to the map file and saves it; the map uses it from its next load.
+		 */
+		final void setValue(String key, String value)
+		{
+			config.setStringValue(name + "." + key, value);
+			config.saveConfig();
+		}
+		
+		/**
 		 * -1 when the value is missing or not a number.
 		 */
 		private final int getInt(String key)

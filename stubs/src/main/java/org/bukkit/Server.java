@@ -3,6 +3,7 @@ package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -17,7 +18,8 @@ public class Server
 	private final List<World> worlds = new ArrayList<World>();
 	private final List<Player> players = new ArrayList<Player>();
 	private final List<Entity> entities = new ArrayList<Entity>();
-	private final List<Task> tasks = new ArrayList<Task>();
+	/** Tasks may be scheduled from any thread, as Bukkit allows. */
+	private final List<Task> tasks = new CopyOnWriteArrayList<Task>();
 	private final PluginManager pluginmanager = new PluginManager();
 	private long currenttick;
 
@@ -90,7 +92,7 @@ public class Server
 	public void tick()
 	{
 		currenttick++;
-		for(Task t : new ArrayList<Task>(tasks))
+		for(Task t : tasks)
 		{
 			if(t.cancelled || t.next > currenttick)
 				continue;
