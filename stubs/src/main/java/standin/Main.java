@@ -252,7 +252,7 @@ public final class Main
 		System.out.println(v + " has " + v.getHealth() + " health");
 		if(v.getHealth() > 0)
 			return;
-		call(new EntityDeathEvent(v, new ArrayList<ItemStack>()));
+		call(new EntityDeathEvent(v));
 		System.out.println(v + " died");
 		if(v instanceof Player)
 		{

@@ -16,7 +16,6 @@ public class Entity
 	private final EntityType type;
 	private Location location;
 	private Vector velocity = new Vector();
-	private boolean dead;
 
 	public Entity(EntityType type, Location location)
 	{
@@ -44,11 +43,8 @@ public class Entity
 
 	public void setVelocity(Vector velocity) { this.velocity = velocity.clone(); }
 
-	public boolean isDead() { return dead; }
-
 	public void remove()
 	{
-		dead = true;
 		Bukkit.getServer().getEntities().remove(this);
 	}
 

@@ -14,17 +14,11 @@ import org.bukkit.event.entity.EntityExplodeEvent;
 public class TNTPrimed extends Entity
 {
 	private int fuseticks = 80;
-	private float yield = 4;
+	private final float yield = 4;
 
 	public TNTPrimed(Location location) { super(EntityType.PRIMED_TNT, location); }
 
-	public int getFuseTicks() { return fuseticks; }
-
 	public void setFuseTicks(int fuseticks) { this.fuseticks = fuseticks; }
-
-	public float getYield() { return yield; }
-
-	public void setYield(float yield) { this.yield = yield; }
 
 	@Override
 	public void tick()
@@ -42,7 +36,7 @@ public class TNTPrimed extends Entity
 					if(x * x + y * y + z * z <= r * r && b.getType() != Material.AIR)
 						blocks.add(b);
 				}
-		EntityExplodeEvent event = new EntityExplodeEvent(this, l, blocks, yield);
+		EntityExplodeEvent event = new EntityExplodeEvent(this, blocks);
 		System.out.println("TNT #" + getEntityId() + " explodes at " + l + ", " + blocks.size() + " blocks in reach");
 		Bukkit.getServer().getPluginManager().callEvent(event);
 		if(!event.isCancelled())

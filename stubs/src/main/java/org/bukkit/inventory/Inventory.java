@@ -17,8 +17,6 @@ public class Inventory
 
 	public String getName() { return name; }
 
-	public String getTitle() { return name; }
-
 	public int getSize() { return contents.length; }
 
 	public ItemStack getItem(int index) { return contents[index]; }

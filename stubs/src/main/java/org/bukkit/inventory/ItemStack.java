@@ -26,10 +26,6 @@ public class ItemStack implements Cloneable
 
 	public void setType(Material type) { this.type = type; }
 
-	public int getAmount() { return amount; }
-
-	public void setAmount(int amount) { this.amount = amount; }
-
 	public short getDurability() { return durability; }
 
 	/** A copy, as in Bukkit; null for air. */

@@ -10,8 +10,6 @@ public class PlayerInventory extends Inventory
 
 	public PlayerInventory() { super("container.inventory", 36); }
 
-	public ItemStack[] getArmorContents() { return armor.clone(); }
-
 	public void setArmorContents(ItemStack[] items) { armor = Arrays.copyOf(items, 4); }
 
 	@Override

@@ -8,7 +8,7 @@ public class EntityDamageEvent extends EntityEvent
 	public enum DamageCause { ENTITY_ATTACK, ENTITY_EXPLOSION, BLOCK_EXPLOSION }
 
 	private final DamageCause cause;
-	private double damage;
+	private final double damage;
 
 	public EntityDamageEvent(Entity entity, DamageCause cause, double damage)
 	{
@@ -20,8 +20,6 @@ public class EntityDamageEvent extends EntityEvent
 	public DamageCause getCause() { return cause; }
 
 	public double getDamage() { return damage; }
-
-	public void setDamage(double damage) { this.damage = damage; }
 
 	public double getFinalDamage() { return damage; }
 }
