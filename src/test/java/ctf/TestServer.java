@@ -51,12 +51,10 @@ final class TestServer implements AutoCloseable
 		return out.toString().substring(from);
 	}
 	
-	String join(int count)
+	void join(int count)
 	{
-		StringBuilder lines = new StringBuilder();
 		for(int i = 0; i < count; i++)
-			lines.append(run("join p" + i));
-		return lines.toString();
+			run("join p" + i);
 	}
 	
 	/** Five players and a started round. */
