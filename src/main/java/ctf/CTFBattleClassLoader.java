@@ -64,7 +64,6 @@ final class CTFBattleClassLoader {
 				String classname = name.substring(0, name.length()-6);
 				confirmedClass = loader.loadClass(classname);
 			}
-			loader.close();
 		}catch(Exception e){
 			e.printStackTrace(System.out);
 			return null;

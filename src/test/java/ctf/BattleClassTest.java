@@ -6,19 +6,30 @@ import java.io.File;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import javax.tools.ToolProvider;
+
 import org.bukkit.entity.Player;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import defaultclasses.Tank;
 
 class BattleClassTest
 {
-	private static final File CLASSES = new File("../test-classes");
+	/** The test battle classes from src/test/classes, compiled as the README compiles a custom class, apart from the plugin's class path. */
+	private static final File CLASSES = new File("../battleclasses");
 	
-	/** A round with Mage, Plain and Helper in the classes folder; p0 (Red) and p1 (Blue) are Mages. */
+	@BeforeAll
+	static void compileBattleClasses()
+	{
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("surefire.test.class.path"), "-d", CLASSES.getPath(),
+			"../../src/test/classes/Mage.java", "../../src/test/classes/Plain.java", "../../src/test/classes/Helper.java"));
+	}
+	
+	/** A round with Mage (and its timer's Mage$1), Plain and Helper in the classes folder; p0 (Red) and p1 (Blue) are Mages. */
 	private static TestServer mages() throws Exception
 	{
-		TestServer server = new TestServer(null, new File(CLASSES, "Mage.class"), new File(CLASSES, "Plain.class"), new File(CLASSES, "Helper.class")).round();
+		TestServer server = new TestServer(null, new File(CLASSES, "Mage.class"), new File(CLASSES, "Mage$1.class"), new File(CLASSES, "Plain.class"), new File(CLASSES, "Helper.class")).round();
 		server.run("as p0 class", "slot p0 2", "as p1 class", "slot p1 2");
 		return server;
 	}

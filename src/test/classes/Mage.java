@@ -41,7 +41,12 @@ public class Mage extends CTFBattleClass implements Listener
 		say("initialization");
 		registerBukkitHandler();
 		try
-		{ registerNewRepeatingTask(() -> say("timer"), 20); }
+		{
+			registerNewRepeatingTask(new Runnable()
+			{
+				public void run() { say("timer"); }
+			}, 20);
+		}
 		catch(Exception e)
 		{ e.printStackTrace(); }
 	}
