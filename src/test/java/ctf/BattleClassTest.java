@@ -98,13 +98,14 @@ class BattleClassTest
 	}
 	
 	@Test
-	void explosionReportsItsIdAndBreaksNoBlock() throws Exception
+	void explosionReportsItsIdAndBreaksNoBlockNorHurtsThePlayerBesideIt() throws Exception
 	{
 		try(TestServer server = mages())
 		{
 			String id = server.run("click p0 left").replaceAll("(?s).*Mage p0: explosion (-?\\d+).*", "$1");
 			assertTrue(server.run("tick 1").contains("Mage p0: explosion created " + id + " with "));
 			assertEquals(Material.STONE, TestServer.player("p0").getWorld().getBlockAt(-20, 63, 0).getType());
+			assertEquals(20.0, TestServer.player("p0").getHealth());
 		}
 	}
 	

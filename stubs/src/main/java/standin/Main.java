@@ -24,13 +24,10 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
-import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
@@ -160,7 +157,7 @@ public final class Main
 				System.out.println(a[1] + " is at " + p.getLocation());
 				break;
 			case "hit":
-				hit(entity(a[1]), entity(a[2]), Double.parseDouble(a[3]));
+				server.damage(entity(a[1]), entity(a[2]), DamageCause.ENTITY_ATTACK, Double.parseDouble(a[3]));
 				break;
 			case "pickup":
 				pickup(player(a[1]));
@@ -235,33 +232,6 @@ public final class Main
 			if(e.getEntityId() == Integer.parseInt(nameorid))
 				return e;
 		throw new IllegalArgumentException("No entity with id " + nameorid);
-	}
-
-	/** Unless cancelled the victim loses health; at 0 it dies, and a player respawns at its world's spawn. */
-	private void hit(Entity damager, Entity victim, double damage)
-	{
-		EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, victim, DamageCause.ENTITY_ATTACK, damage);
-		call(event);
-		if(event.isCancelled() || !(victim instanceof LivingEntity))
-		{
-			System.out.println("The hit is cancelled");
-			return;
-		}
-		LivingEntity v = (LivingEntity)victim;
-		v.setHealth(Math.max(0, v.getHealth() - event.getDamage()));
-		System.out.println(v + " has " + v.getHealth() + " health");
-		if(v.getHealth() > 0)
-			return;
-		call(new EntityDeathEvent(v));
-		System.out.println(v + " died");
-		if(v instanceof Player)
-		{
-			v.setHealth(v.getMaxHealth());
-			v.teleport(v.getWorld().getSpawnLocation());
-			System.out.println(v + " respawned at " + v.getLocation());
-		}
-		else
-			v.remove();
 	}
 
 	private void pickup(Player player)

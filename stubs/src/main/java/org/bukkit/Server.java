@@ -6,7 +6,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitTask;
 
@@ -79,6 +83,33 @@ public class Server
 		for(Player p : players)
 			p.sendMessage(message);
 		return players.size();
+	}
+
+	/** A hit or a blast: unless cancelled the victim loses health; at 0 it dies, and a player respawns at its world's spawn. */
+	public void damage(Entity damager, Entity victim, DamageCause cause, double damage)
+	{
+		EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, victim, cause, damage);
+		pluginmanager.callEvent(event);
+		if(event.isCancelled() || !(victim instanceof LivingEntity))
+		{
+			System.out.println("The hit is cancelled");
+			return;
+		}
+		LivingEntity v = (LivingEntity)victim;
+		v.setHealth(Math.max(0, v.getHealth() - event.getDamage()));
+		System.out.println(v + " has " + v.getHealth() + " health");
+		if(v.getHealth() > 0)
+			return;
+		pluginmanager.callEvent(new EntityDeathEvent(v));
+		System.out.println(v + " died");
+		if(v instanceof Player)
+		{
+			v.setHealth(v.getMaxHealth());
+			v.teleport(v.getWorld().getSpawnLocation());
+			System.out.println(v + " respawned at " + v.getLocation());
+		}
+		else
+			v.remove();
 	}
 
 	public BukkitTask schedule(Runnable runnable, long delay, long period)

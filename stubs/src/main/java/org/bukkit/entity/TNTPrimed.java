@@ -8,9 +8,13 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityExplodeEvent;
 
-/** Explodes when its fuse runs out: the non-air blocks within its yield go to an EntityExplodeEvent. */
+/**
+ * Explodes when its fuse runs out: the living entities within its yield are damaged, the closer
+ * the more, and the non-air blocks within it go to an EntityExplodeEvent.
+ */
 public class TNTPrimed extends Entity
 {
 	private int fuseticks = 80;
@@ -38,6 +42,9 @@ public class TNTPrimed extends Entity
 				}
 		EntityExplodeEvent event = new EntityExplodeEvent(this, blocks);
 		System.out.println("TNT #" + getEntityId() + " explodes at " + l + ", " + blocks.size() + " blocks in reach");
+		for(Entity e : getWorld().getEntities())
+			if(e instanceof LivingEntity && e.getLocation().distance(l) <= yield)
+				Bukkit.getServer().damage(this, e, DamageCause.ENTITY_EXPLOSION, 2 * (yield - e.getLocation().distance(l)));
 		Bukkit.getServer().getPluginManager().callEvent(event);
 		if(!event.isCancelled())
 			for(Block b : event.blockList())
