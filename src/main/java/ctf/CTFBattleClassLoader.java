@@ -64,7 +64,7 @@ final class CTFBattleClassLoader {
 				String classname = name.substring(0, name.length()-6);
 				confirmedClass = loader.loadClass(classname);
 			}
-		}catch(Exception e){
+		}catch(Exception | NoClassDefFoundError e){	// a class in a package is refused with NoClassDefFoundError
 			e.printStackTrace(System.out);
 			return null;
 		}catch(ExceptionInInitializerError ir){

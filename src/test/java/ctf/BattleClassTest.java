@@ -3,6 +3,7 @@ package ctf;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.tools.ToolProvider;
 
@@ -59,6 +60,8 @@ class BattleClassTest
 			Prefab<CTFBattleClass> archer = CTFPLUGIN.getPrefabManager().getPrefabByID(1);
 			assertEquals(3, game.setBattleClass(p3, null, 5));
 			server.run("tp p3 26 65 0");
+			assertEquals(2, game.setBattleClass(p3, archer, 5));
+			server.run("tp p3 20 65 6");
 			assertEquals(2, game.setBattleClass(p3, archer, 5));
 			server.run("tp p3 25 65 0");
 			assertEquals(0, game.setBattleClass(p3, archer, 5));
@@ -163,6 +166,9 @@ class BattleClassTest
 			assertEquals("Plain", prefabs.getPrefabByName("Plain").description);
 			assertNull(prefabs.getPrefabByName("Helper"));
 			assertNull(CTFBattleClassLoader.LoadClass(new File("plugins/CTF/classes/Helper.class"), CTFBattleClass.class.getClassLoader()));
+			// A class in a package is skipped; the scan goes on.
+			Files.copy(new File("../classes/defaultclasses/Archer.class").toPath(), new File("plugins/CTF/classes/Archer.class").toPath());
+			assertEquals(4, CTFBattleClassLoader.ScanClassFolder(new File("plugins/CTF/classes")).size());
 		}
 	}
 }
