@@ -530,21 +530,21 @@ final class GameHandler
 	final int setBattleClass(Player player, Prefab<CTFBattleClass> prefab, double radius)
 	{
 		Location l = player.getLocation();
-		Team t = this.getPlayerTeam(player, true);
+		Team t = this.getPlayerTeam(player, false);
 		
 		if(t != null)
 		{
 			Location tl = t.getSpawnHomeLocation();
-			double x = l.getX(), y = l.getY();
+			double x = l.getX(), z = l.getZ();
 			
-			// The area is a square on X and Y around the team spawn, edges included. With radius 5
+			// The area is a square on X and Z around the team spawn, edges included. With radius 5
 			// and a spawn X of 100, X from 95 to 105 is accepted.
 			double modAx = tl.getX()+radius,
-				modAy = tl.getY()+radius,
+				modAz = tl.getZ()+radius,
 				modBx = tl.getX()-radius,
-				modBy = tl.getY()-radius;
+				modBz = tl.getZ()-radius;
 			
-			if(x <= modAx && y <= modAy && x >= modBx && y >= modBy)
+			if(x <= modAx && z <= modAz && x >= modBx && z >= modBz)
 			{
 				try
 				{

@@ -39,6 +39,7 @@ class RoundStartTest
 			String vote = server.run("tick 100");
 			assertTrue(vote.contains("[to p4] Vote for the next map with /vote ID:") && vote.contains("[to p0] 0: world"), vote);
 			assertEquals(GameState.LOBBY, TestServer.game().getGameState());
+			assertTrue(server.run("as p4 class", "slot p4 1").contains("[to p4] Cannot set class while not in game."));
 			server.run("tick 200");
 			assertEquals(GameState.GAME, TestServer.game().getGameState());
 			int red = 0;

@@ -27,6 +27,8 @@ public class Location implements Cloneable
 
 	public double getY() { return y; }
 
+	public double getZ() { return z; }
+
 	public int getBlockX() { return (int)Math.floor(x); }
 
 	public int getBlockY() { return (int)Math.floor(y); }
