@@ -359,6 +359,7 @@ final class GameHandler
 								
 								player_prefab_map.put(e.getKey(), prefab);
 								ctfbc = prefab.initPrefab();
+								ctfbc.onInitialization0(e.getKey());
 							}
 							catch(Exception e1)
 							{
@@ -827,6 +828,8 @@ final class GameHandler
 					}
 					catch(InstanceDisposedException ex)
 					{ setClass0((Player)victim, CTFPLUGIN.getPrefabManager().getDefaultPrefab()); }
+					catch(NullPointerException en)
+					{ }	//a player outside the round has no class
 				}
 			}
 		}

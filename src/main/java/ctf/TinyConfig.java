@@ -34,10 +34,12 @@ class TinyConfig
         		file.createNewFile();
         	} catch (IOException e)
         	{
-	        	// ea can only be set after construction, so it is always null here and the error
-	        	// is dropped.
+	        	// ea can only be set after construction, so it is still null here and the error
+	        	// is printed.
 	        	if(ea != null)
 	        		ea.ExceptionOccured(e);
+	        	else
+	        		e.printStackTrace();
         	}
         }
 		config = YamlConfiguration.loadConfiguration(file);
