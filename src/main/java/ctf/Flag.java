@@ -59,7 +59,7 @@ final class Flag {
 	
 	final void actionDrop(Location droplocation, boolean broadcast) {
 		if(broadcast) {
-			Bukkit.broadcastMessage(new StringBuilder(String.valueOf(this.flaghometeam.getName())).append("'s flag has been dropped!").toString());
+			Bukkit.broadcastMessage(this.flaghometeam.getName() + "'s flag has been dropped!");
 		}
 		this.state = FlagState.DROPPED;
 		this.currentflagitemloc = droplocation;
@@ -74,7 +74,7 @@ final class Flag {
 	}
 	final void actionPickUp(Player capturer, boolean broadcast) {
 		if(broadcast) {
-			Bukkit.broadcastMessage(new StringBuilder(String.valueOf(this.flaghometeam.getName())).append("'s flag has been picked up!").toString());
+			Bukkit.broadcastMessage(this.flaghometeam.getName() + "'s flag has been picked up!");
 		}
 		this.state = FlagState.CARRIED;
 		this.currentflagitemloc = null;
@@ -86,7 +86,7 @@ final class Flag {
 	}
 	final void actionRestore(boolean broadcast) {
 		if(broadcast) {
-			Bukkit.broadcastMessage(new StringBuilder(String.valueOf(this.flaghometeam.getName())).append("'s flag has respawned!").toString());
+			Bukkit.broadcastMessage(this.flaghometeam.getName() + "'s flag has respawned!");
 		}
 		this.state = FlagState.HOME;
 		this.currentflagitemloc = this.homeloc;
@@ -98,7 +98,7 @@ final class Flag {
 	}
 	final void actionDespawn(boolean broadcast) {
 		if(broadcast) {
-			Bukkit.broadcastMessage(new StringBuilder(String.valueOf(this.flaghometeam.getName())).append("'s flag is respawning shortly.").toString());
+			Bukkit.broadcastMessage(this.flaghometeam.getName() + "'s flag is respawning shortly.");
 		}
 		this.state = FlagState.RESPAWNING;
 		this.currentflagitemloc = null;

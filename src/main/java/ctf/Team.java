@@ -77,7 +77,7 @@ final class Team
 	{return teamname;}
 	
 	@Override
-	public final String toString() {return new StringBuilder("[").append(index).append("]").append(teamname).toString();}
+	public final String toString() {return "[" + index + "]" + teamname;}
 	
 	/**Returns the current flag capture count for this team.**/
 	final int getCurrentFlagCaps()
@@ -93,9 +93,9 @@ final class Team
 		currentFlagCaps++;
 		if(broadcast)
 		{
-			Bukkit.broadcastMessage(new StringBuilder("Team ").append(this.teamname).append(" has captured Team ").append(victimteam.teamname).append("'s flag!").toString());
+			Bukkit.broadcastMessage("Team " + this.teamname + " has captured Team " + victimteam.teamname + "'s flag!");
 			// Example: "Team Red captured 2 out of 3!"
-			Bukkit.broadcastMessage(new StringBuilder("Team ").append(this.teamname).append(" captured ").append(currentFlagCaps).append(" out of ").append(maxcaps).append("!").toString());
+			Bukkit.broadcastMessage("Team " + this.teamname + " captured " + currentFlagCaps + " out of " + maxcaps + "!");
 		}
 	}
 	

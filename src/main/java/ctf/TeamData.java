@@ -72,7 +72,7 @@ final class TeamData
 	/**
 	 * Default names come from a shared counter: Team-0, Team-1, and so on.
 	 */
-	TeamData() {name = new StringBuilder("Team-").append(staticnameid++).toString();//default auto name
+	TeamData() {name = "Team-" + staticnameid++;//default auto name
 		flag = null; spawn = null; flagdata = -1;}
 	/**
 	 * Stores the flag location as given, without centring.

@@ -21,7 +21,7 @@ class TinyConfig
 	{
 		// The folder is resolved under the process working directory, joined with the platform's
 		// separator.
-		String dirpath = new StringBuilder(String.valueOf(System.getProperty("user.dir"))).append(File.separator).append(localfoldername).append(File.separator).toString();
+		String dirpath = System.getProperty("user.dir") + File.separator + localfoldername + File.separator;
 		file = new File(dirpath, filename);
         if (!file.exists())
         {
