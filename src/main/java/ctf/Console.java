@@ -228,71 +228,68 @@ final class Console {
 		
 		this.mainpanel.setLayout(null);
 		
-		JLabel lbl_gamestate0 = new JLabel("GameState:");
-		lbl_gamestate0.setBounds(7, 8, 72, 20);
-		this.mainpanel.add(lbl_gamestate0);
+		JLabel lbl_game_state = new JLabel("GameState:");
+		lbl_game_state.setBounds(7, 8, 72, 20);
+		this.mainpanel.add(lbl_game_state);
 		
 		// Kept as a field, unlike the other labels, so its text can be changed after construction.
 		this.lbl_gamestate.setBounds(76, 8, 80, 20);
 		this.mainpanel.add(this.lbl_gamestate);
 		
-		JLabel lbl_current_map2 = new JLabel("Current Map:");
-		lbl_current_map2.setBounds(7, 29, 80, 20);
-		this.mainpanel.add(lbl_current_map2);
+		JLabel lbl_current_map = new JLabel("Current Map:");
+		lbl_current_map.setBounds(7, 29, 80, 20);
+		this.mainpanel.add(lbl_current_map);
 		
-		JLabel lbl__map_3 = this.lbl_map;
-		lbl__map_3.setBounds(84, 29, 143, 20);
-		this.mainpanel.add(lbl__map_3);
+		this.lbl_map.setBounds(84, 29, 143, 20);
+		this.mainpanel.add(this.lbl_map);
 		
-		JButton btn_start_game4 = new JButton("Start Game");
-		btn_start_game4.setBounds(7, 140, 120, 20);
-		this.mainpanel.add(btn_start_game4);
-		btn_start_game4.addActionListener(new ActionListener() {
+		JButton btn_start_game = new JButton("Start Game");
+		btn_start_game.setBounds(7, 140, 120, 20);
+		this.mainpanel.add(btn_start_game);
+		btn_start_game.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				Console.this.onServer(new Runnable() { public void run() { CTFPLUGIN.getGameHandler().InitializeGame(); } });
 			}
 		});
 		
-		JButton btn_map_settings5 = new JButton("Map Settings");
-		btn_map_settings5.setBounds(7, 53, 120, 20);
-		this.mainpanel.add(btn_map_settings5);
-		btn_map_settings5.addActionListener(new ActionListener() {
+		JButton btn_map_settings = new JButton("Map Settings");
+		btn_map_settings.setBounds(7, 53, 120, 20);
+		this.mainpanel.add(btn_map_settings);
+		btn_map_settings.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				Console.this.setPanel(1);
 			}
 		});
 		
-		JButton btn_game_settings6 = new JButton("Game Settings");
-		btn_game_settings6.setBounds(7, 74, 120, 20);
-		this.mainpanel.add(btn_game_settings6);
-		btn_game_settings6.addActionListener(new ActionListener() {
+		JButton btn_game_settings = new JButton("Game Settings");
+		btn_game_settings.setBounds(7, 74, 120, 20);
+		this.mainpanel.add(btn_game_settings);
+		btn_game_settings.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				Console.this.setPanel(2);
 			}
 		});
 		
-		JLabel lbl_teams7 = new JLabel("Teams");
-		lbl_teams7.setBounds(143, 53, 49, 18);
-		this.mainpanel.add(lbl_teams7);
+		JLabel lbl_teams = new JLabel("Teams");
+		lbl_teams.setBounds(143, 53, 49, 18);
+		this.mainpanel.add(lbl_teams);
 		
-		JList<?> list_8 = this.list_teams;
-		JScrollPane sp_8 = new JScrollPane(list_8);
-		sp_8.setBounds(133, 70, 67, 95);
-		this.mainpanel.add(sp_8);
+		JScrollPane sp_teams = new JScrollPane(this.list_teams);
+		sp_teams.setBounds(133, 70, 67, 95);
+		this.mainpanel.add(sp_teams);
 		
-		JLabel lbl_players9 = new JLabel("Players");
-		lbl_players9.setBounds(222, 53, 59, 18);
-		this.mainpanel.add(lbl_players9);
+		JLabel lbl_players = new JLabel("Players");
+		lbl_players.setBounds(222, 53, 59, 18);
+		this.mainpanel.add(lbl_players);
 		
-		JList<?> list_10 = this.list_players;
-		JScrollPane sp_10 = new JScrollPane(list_10);
-		sp_10.setBounds(206, 70, 80, 95);
-		this.mainpanel.add(sp_10);
+		JScrollPane sp_players = new JScrollPane(this.list_players);
+		sp_players.setBounds(206, 70, 80, 95);
+		this.mainpanel.add(sp_players);
 		
-		JButton btn_manage_player11 = new JButton("Manage Player");
-		btn_manage_player11.setBounds(7, 107, 120, 20);
-		this.mainpanel.add(btn_manage_player11);
-		btn_manage_player11.addActionListener(new ActionListener() {
+		JButton btn_manage_player = new JButton("Manage Player");
+		btn_manage_player.setBounds(7, 107, 120, 20);
+		this.mainpanel.add(btn_manage_player);
+		btn_manage_player.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 			}
 		});
@@ -301,10 +298,10 @@ final class Console {
 		
 		this.mappanel.setLayout(null);
 		
-		JButton btn_main_menu0 = new JButton("Main Menu");
-		btn_main_menu0.setBounds(171, 149, 95, 20);
-		this.mappanel.add(btn_main_menu0);
-		btn_main_menu0.addActionListener(new ActionListener() {
+		JButton btn_main_menu = new JButton("Main Menu");
+		btn_main_menu.setBounds(171, 149, 95, 20);
+		this.mappanel.add(btn_main_menu);
+		btn_main_menu.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				Console.this.setPanel(0);
 			}
@@ -348,23 +345,22 @@ final class Console {
 		txtfield_lobby_3.setBounds(258, 106, 31, 21);
 		this.mappanel.add(txtfield_lobby_3);
 		
-		JLabel lbl_registered_maps1 = new JLabel("Registered Maps");
-		lbl_registered_maps1.setBounds(14, 18, 112, 21);
-		this.mappanel.add(lbl_registered_maps1);
+		JLabel lbl_registered_maps = new JLabel("Registered Maps");
+		lbl_registered_maps.setBounds(14, 18, 112, 21);
+		this.mappanel.add(lbl_registered_maps);
 		
-		JList<?> list_2 = this.list_maps;
 		this.list_maps.addListSelectionListener(new ListSelectionListener() {
 			public final void valueChanged(ListSelectionEvent e) {
 				Console.this.showMap();
 			}
 		});
-		JScrollPane sp_2 = new JScrollPane(list_2);
-		sp_2.setBounds(4, 39, 130, 129);
-		this.mappanel.add(sp_2);
+		JScrollPane sp_maps = new JScrollPane(this.list_maps);
+		sp_maps.setBounds(4, 39, 130, 129);
+		this.mappanel.add(sp_maps);
 		
-		JLabel lbl_map_settings3 = new JLabel("Map Settings");
-		lbl_map_settings3.setBounds(95, -3, 102, 19);
-		this.mappanel.add(lbl_map_settings3);
+		JLabel lbl_map_settings = new JLabel("Map Settings");
+		lbl_map_settings.setBounds(95, -3, 102, 19);
+		this.mappanel.add(lbl_map_settings);
 		
 		// A 2-pixel black bar at x = 140 that separates the map list, which ends at 4 + 130 = 134,
 		// from the settings column starting at 148.
@@ -372,115 +368,111 @@ final class Console {
 		spacer.setBounds(140, 22, 2, 147);
 		this.mappanel.add(spacer);
 		
-		JButton btn_reset5 = new JButton("Reset");
-		btn_reset5.setBounds(148, 128, 67, 20);
-		this.mappanel.add(btn_reset5);
-		btn_reset5.addActionListener(new ActionListener() {
+		JButton btn_reset = new JButton("Reset");
+		btn_reset.setBounds(148, 128, 67, 20);
+		this.mappanel.add(btn_reset);
+		btn_reset.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				Console.this.showTeam();
 			}
 		});
 		
-		JButton btn_apply6 = new JButton("Apply");
-		btn_apply6.setBounds(222, 128, 67, 20);
-		this.mappanel.add(btn_apply6);
-		btn_apply6.addActionListener(new ActionListener() {
+		JButton btn_apply = new JButton("Apply");
+		btn_apply.setBounds(222, 128, 67, 20);
+		this.mappanel.add(btn_apply);
+		btn_apply.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				Console.this.applyTeam();
 			}
 		});
 		
 		// Starts with no entries (zero-length array), so nothing is selected.
-		JComboBox<String> cb_teams = this.cb_teams;
-		cb_teams.setBounds(148, 37, 120, 20);
-		this.mappanel.add(cb_teams);
-		cb_teams.addActionListener(new ActionListener() {
+		this.cb_teams.setBounds(148, 37, 120, 20);
+		this.mappanel.add(this.cb_teams);
+		this.cb_teams.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				Console.this.showTeam();
 			}
 		});
 		txtfield_spawn_1.setText("");
 		
-		JLabel lbl_team_count8 = new JLabel("Team Count:");
-		lbl_team_count8.setBounds(148, 19, 80, 20);
-		this.mappanel.add(lbl_team_count8);
+		JLabel lbl_team_count = new JLabel("Team Count:");
+		lbl_team_count.setBounds(148, 19, 80, 20);
+		this.mappanel.add(lbl_team_count);
 		
-		JLabel lbl__teamcount_9 = this.lbl_teamcount;
-		lbl__teamcount_9.setBounds(223, 19, 67, 20);
-		this.mappanel.add(lbl__teamcount_9);
+		this.lbl_teamcount.setBounds(223, 19, 67, 20);
+		this.mappanel.add(this.lbl_teamcount);
 		
-		JLabel lbl_spawn10 = new JLabel("Spawn:");
-		lbl_spawn10.setBounds(148, 62, 49, 20);
-		this.mappanel.add(lbl_spawn10);
+		JLabel lbl_spawn = new JLabel("Spawn:");
+		lbl_spawn.setBounds(148, 62, 49, 20);
+		this.mappanel.add(lbl_spawn);
 		
-		JLabel lbl_flag14 = new JLabel("Flag:");
-		lbl_flag14.setBounds(148, 82, 48, 20);
-		this.mappanel.add(lbl_flag14);
+		JLabel lbl_flag = new JLabel("Flag:");
+		lbl_flag.setBounds(148, 82, 48, 20);
+		this.mappanel.add(lbl_flag);
 		
-		JLabel lbl_lobby12 = new JLabel("Lobby:");
-		lbl_lobby12.setBounds(148, 106, 49, 20);
-		this.mappanel.add(lbl_lobby12);
+		JLabel lbl_lobby = new JLabel("Lobby:");
+		lbl_lobby.setBounds(148, 106, 49, 20);
+		this.mappanel.add(lbl_lobby);
 	}
 	private final void initGameMenu() {
 		
 		this.gamepanel.setLayout(null);
 		
-		JButton btn_main_menu0 = new JButton("Main Menu");
-		btn_main_menu0.setBounds(194, 148, 96, 20);
-		this.gamepanel.add(btn_main_menu0);
-		btn_main_menu0.addActionListener(new ActionListener() {
+		JButton btn_main_menu = new JButton("Main Menu");
+		btn_main_menu.setBounds(194, 148, 96, 20);
+		this.gamepanel.add(btn_main_menu);
+		btn_main_menu.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				Console.this.setPanel(0);
 			}
 		});
 		
-		JLabel lbl_current_game_monitor1 = new JLabel("Current Game Monitor");
-		lbl_current_game_monitor1.setBounds(80, -1, 134, 19);
-		this.gamepanel.add(lbl_current_game_monitor1);
+		JLabel lbl_current_game_monitor = new JLabel("Current Game Monitor");
+		lbl_current_game_monitor.setBounds(80, -1, 134, 19);
+		this.gamepanel.add(lbl_current_game_monitor);
 		
-		JLabel lbl_teams2 = new JLabel("Teams");
-		lbl_teams2.setBounds(18, 23, 48, 19);
-		this.gamepanel.add(lbl_teams2);
+		JLabel lbl_teams = new JLabel("Teams");
+		lbl_teams.setBounds(18, 23, 48, 19);
+		this.gamepanel.add(lbl_teams);
 		
-		JLabel lbl_players3 = new JLabel("Players");
-		lbl_players3.setBounds(112, 23, 51, 19);
-		this.gamepanel.add(lbl_players3);
+		JLabel lbl_players = new JLabel("Players");
+		lbl_players.setBounds(112, 23, 51, 19);
+		this.gamepanel.add(lbl_players);
 		
-		JList<?> list_4 = this.list_gameteams;
-		JScrollPane sp_4 = new JScrollPane(list_4);
-		sp_4.setBounds(4, 41, 75, 127);
-		this.gamepanel.add(sp_4);
+		JScrollPane sp_gameteams = new JScrollPane(this.list_gameteams);
+		sp_gameteams.setBounds(4, 41, 75, 127);
+		this.gamepanel.add(sp_gameteams);
 		
-		JList<?> list_5 = this.list_gameplayers;
-		JScrollPane sp_5 = new JScrollPane(list_5);
-		sp_5.setBounds(80, 41, 112, 127);
-		this.gamepanel.add(sp_5);
+		JScrollPane sp_gameplayers = new JScrollPane(this.list_gameplayers);
+		sp_gameplayers.setBounds(80, 41, 112, 127);
+		this.gamepanel.add(sp_gameplayers);
 		
-		JButton btn_player6 = new JButton("Player");
-		btn_player6.setBounds(195, 119, 95, 20);
-		this.gamepanel.add(btn_player6);
-		btn_player6.addActionListener(new ActionListener() {
+		JButton btn_player = new JButton("Player");
+		btn_player.setBounds(195, 119, 95, 20);
+		this.gamepanel.add(btn_player);
+		btn_player.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 			}
 		});
 		
-		JLabel lbl_game7 = new JLabel("Game");
-		lbl_game7.setBounds(222, 23, 52, 19);
-		this.gamepanel.add(lbl_game7);
+		JLabel lbl_game = new JLabel("Game");
+		lbl_game.setBounds(222, 23, 52, 19);
+		this.gamepanel.add(lbl_game);
 		
-		JButton btn_stop8 = new JButton("Stop");
-		btn_stop8.setBounds(195, 42, 95, 20);
-		this.gamepanel.add(btn_stop8);
-		btn_stop8.addActionListener(new ActionListener() {
+		JButton btn_stop = new JButton("Stop");
+		btn_stop.setBounds(195, 42, 95, 20);
+		this.gamepanel.add(btn_stop);
+		btn_stop.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				Console.this.onServer(new Runnable() { public void run() { CTFPLUGIN.getGameHandler().TerminateGame(); } });
 			}
 		});
 		
-		JButton btn_restart9 = new JButton("Restart");
-		btn_restart9.setBounds(195, 66, 95, 20);
-		this.gamepanel.add(btn_restart9);
-		btn_restart9.addActionListener(new ActionListener() {
+		JButton btn_restart = new JButton("Restart");
+		btn_restart.setBounds(195, 66, 95, 20);
+		this.gamepanel.add(btn_restart);
+		btn_restart.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				Console.this.onServer(new Runnable() { public void run() { CTFPLUGIN.getGameHandler().TerminateGame(); CTFPLUGIN.getGameHandler().InitializeGame(); } });
 			}
