@@ -57,7 +57,7 @@ final class CTFBattleClassLoader {
 		try{	
 			// Rooted at the file's folder with the class name taken from the file name, so only
 			// default-package classes load, for example Mage.class as Mage.
-			URL loaderurl = new File(file.getParentFile().getPath()).toURI().toURL();
+			URL loaderurl = file.getParentFile().toURI().toURL();
 			URLClassLoader loader = new URLClassLoader(new URL[]{loaderurl}, parent);
 			{ //Strip off the .class extension
 				String name = file.getName();

@@ -725,8 +725,7 @@ final class GameHandler
 			if(event.getEntity() instanceof Player)
 			{
 				dropFlag((Player)event.getEntity());
-				CTFBattleClass ctfbc = null;
-				ctfbc = getPlayerClassInstance((Player)event.getEntity());
+				CTFBattleClass ctfbc = getPlayerClassInstance((Player)event.getEntity());
 				
 				try
 				{ getPlayerClassInstance(ctfbc.getLastDamager()).onPlayerKill0((Player)event.getEntity()); }
@@ -855,11 +854,9 @@ final class GameHandler
 		
 		/* class-handler */
 		
-		List<CTFBattleClass> list = explosionclasses;
-		
-		for(int i=0;i<list.size();i++)
+		for(int i=0;i<explosionclasses.size();i++)
 		{
-			CTFBattleClass itrinst = list.get(i);
+			CTFBattleClass itrinst = explosionclasses.get(i);
 				
 			if(itrinst.hasExplosionId(event.getEntity().getUniqueId()))
 			{
@@ -871,7 +868,7 @@ final class GameHandler
 						explosionclasses.remove(itrinst);
 				}
 				catch(InstanceDisposedException ex)
-				{ list.remove(itrinst); }
+				{ explosionclasses.remove(itrinst); }
 			}
 		}
 	}

@@ -8,11 +8,7 @@ import java.util.NoSuchElementException;
  * concurrent modification of the backing list.*/
 @SuppressWarnings("unused")
 class ItrArrayListMod<E> implements Iterator<E> {
-	/**
-	 * Field initializers run before the constructor body, so expectedModCount is first read from
-	 * this placeholder and then re-read from the real list.
-	 */
-	private ArrayList_Mod<E> parent = new ArrayList_Mod<E>();
+	private ArrayList_Mod<E> parent;
 
 	/**
 	 * Index of element to be returned by subsequent call to next.
@@ -30,7 +26,7 @@ class ItrArrayListMod<E> implements Iterator<E> {
 	 * List should have.  If this expectation is violated, the iterator
 	 * has detected concurrent modification.
 	 */
-	int expectedModCount = this.parent._getModCount();
+	int expectedModCount;
 
 	/* (non-Javadoc)
 	 * @see java.util.Iterator#hasNext()

@@ -40,7 +40,7 @@ final class Prefab<T>
 	/**
 	 * Returns -1 until an id is assigned.
 	 */
-	public final int getPrefabLocalID() {return localid == -1 ? -1 : localid;}
+	public final int getPrefabLocalID() {return localid;}
 	/**
 	 * The id can be set only once; later calls are ignored.
 	 */
