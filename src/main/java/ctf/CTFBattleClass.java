@@ -306,40 +306,40 @@ public abstract class CTFBattleClass{
 			owner = p;
 			currentworld = CTFPLUGIN.getGameHandler().getGameMap().getWorld();
 			onInitialization();
-			ItemStack[] tempArmor;
+			ItemStack[] items;
 			try{
-				tempArmor = getArmor();
+				items = getArmor();
 			}catch(Exception e){
-				tempArmor = null; e.printStackTrace();
+				items = null; e.printStackTrace();
 			}
-			ItemStack[] armor0;
+			ItemStack[] copy;
 			ItemStack air = CTFPLUGIN.emptystack;
 			// Armor always has exactly four slots. A non-null result from getArmor needs at least
 			// four entries; extra ones are ignored and null slots become empty stacks.
-			if(tempArmor != null){
-				armor0 = new ItemStack[4];
-				for(int i = 0; i < armor0.length; i++){
+			if(items != null){
+				copy = new ItemStack[4];
+				for(int i = 0; i < copy.length; i++){
 					// Copies are stored, so later changes to the subclass's stacks do not alter
 					// the kit.
-					if(tempArmor[i] != null) armor0[i] = tempArmor[i].clone();
-					else armor0[i] = air.clone();
+					if(items[i] != null) copy[i] = items[i].clone();
+					else copy[i] = air.clone();
 				}
-				armor = armor0;
+				armor = copy;
 			}else armor = new ItemStack[]{air.clone(),air.clone(),air.clone(),air.clone()};
 			try{
-				tempArmor = getEquipment();
+				items = getEquipment();
 			}catch(Exception e){
-				tempArmor = null; e.printStackTrace();
+				items = null; e.printStackTrace();
 			}
 			// Equipment keeps the length getEquipment returned. A null result leaves equipment
 			// null, whereas null armor becomes four empty stacks.
-			if(tempArmor != null){
-				armor0 = new ItemStack[tempArmor.length];
-				for(int i = 0; i < armor0.length; i++){
-					if(tempArmor[i] != null) armor0[i] = tempArmor[i].clone();
-					else armor0[i] = air.clone();
+			if(items != null){
+				copy = new ItemStack[items.length];
+				for(int i = 0; i < copy.length; i++){
+					if(items[i] != null) copy[i] = items[i].clone();
+					else copy[i] = air.clone();
 				}
-				equipment = armor0;
+				equipment = copy;
 			}else equipment = null;
 			// The player wears the armor and holds the equipment, in place of what it had.
 			owner.getInventory().setArmorContents(armor);

@@ -540,12 +540,12 @@ final class GameHandler
 			
 			// The area is a square on X and Z around the team spawn, edges included. With radius 5
 			// and a spawn X of 100, X from 95 to 105 is accepted.
-			double modAx = tl.getX()+radius,
-				modAz = tl.getZ()+radius,
-				modBx = tl.getX()-radius,
-				modBz = tl.getZ()-radius;
+			double maxx = tl.getX()+radius,
+				maxz = tl.getZ()+radius,
+				minx = tl.getX()-radius,
+				minz = tl.getZ()-radius;
 			
-			if(x <= modAx && z <= modAz && x >= modBx && z >= modBz)
+			if(x <= maxx && z <= maxz && x >= minx && z >= minz)
 			{
 				try
 				{
@@ -575,18 +575,18 @@ final class GameHandler
 	{
 		if(player != null && prefab != null)
 		{
-			CTFBattleClass ctfbc0 = player_class_map.get(player);
+			CTFBattleClass ctfbc = player_class_map.get(player);
 			
-			if(ctfbc0 != null)
-				ctfbc0.dispose();
+			if(ctfbc != null)
+				ctfbc.dispose();
 			
 			player_prefab_map.put(player, prefab);
-			ctfbc0 = prefab.initPrefab();
+			ctfbc = prefab.initPrefab();
 			
 			try
 			{
-				ctfbc0.onInitialization0(player);
-				player_class_map.put(player, ctfbc0);
+				ctfbc.onInitialization0(player);
+				player_class_map.put(player, ctfbc);
 				return true;
 			}
 			catch (final Exception ex)
@@ -1013,10 +1013,10 @@ final class GameHandler
 		private Material initMaterial;
 		private byte initData;
 		
-		private BlockMap(Block block, BukkitTask monitor, Material material, byte data)
+		private BlockMap(Block block, BukkitTask task, Material material, byte data)
 		{
 			this.block = block;
-			this.task = monitor;
+			this.task = task;
 			this.initMaterial = material;
 			this.initData = data;
 		}

@@ -93,25 +93,25 @@ final class Poll
 			if(votes.size() == 1)
 				return votes.get(0);
 			
-			Vote hlocalvote = votes.get(0);
+			Vote highestvote = votes.get(0);
 			
 			for(Vote v : votes)
 			{
-				if(hlocalvote.votestacks < v.votestacks)
-					hlocalvote = v;
+				if(highestvote.votestacks < v.votestacks)
+					highestvote = v;
 			} //found highest
 			
-			ArrayList<Vote> hvotes = new ArrayList<Vote>();
+			ArrayList<Vote> tiedvotes = new ArrayList<Vote>();
 			
 			for(Vote v : votes)
 			{
-				if(hlocalvote.votestacks == v.votestacks)
-					hvotes.add(v);
+				if(highestvote.votestacks == v.votestacks)
+					tiedvotes.add(v);
 			} //find tie votes
 			
 			// Example: tallies 3, 5, 5 pick one of the two 5s, each with probability 1/2. If
 			// nobody voted, every option ties.
-			return hvotes.get(new Random().nextInt(hvotes.size()));
+			return tiedvotes.get(new Random().nextInt(tiedvotes.size()));
 			
 		}
 		return null;

@@ -5,7 +5,7 @@ import java.util.List;
 final class PrefabManager<T>
 {
 	private final ArrayList_Mod<Prefab<T>> prefablist = new ArrayList_Mod<Prefab<T>>();
-	private int staticid = 0;
+	private int nextid = 0;
 	private Prefab<T> defaultprefab = null;
 	
 	public final void addPrefab(final Prefab<T> prefab)
@@ -13,7 +13,7 @@ final class PrefabManager<T>
 		prefablist.add(prefab);
 		// Ids follow insertion order from 0. The counter is not reset by clear, and a prefab that
 		// already holds an id keeps it while the counter still advances.
-		prefab.setLocalID(staticid++);
+		prefab.setLocalID(nextid++);
 	}
 	
 	public final void addAll(final List<Prefab<T>> prefablist)

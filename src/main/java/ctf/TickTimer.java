@@ -8,8 +8,8 @@ public final class TickTimer
 	private CTFBattleClass boundclass;
 	private BukkitTask bukkittask;
 	
-	boolean exe = true;
-	public final boolean isExecuting() {return exe;}
+	boolean executing = true;
+	public final boolean isExecuting() {return executing;}
 	
 	public final void cancelTask()
 	{
@@ -19,7 +19,7 @@ public final class TickTimer
 		}
 		
 		// Cleared even if cancelling threw, so isExecuting is false after any call.
-		exe = false;
+		executing = false;
 		
 		if(boundclass != null)
 		{

@@ -79,7 +79,7 @@ public class Archer extends CTFBattleClass {
     }
 
     @Override
-    public void onExplosionCreated(int amount, Block[] blocks) {
+    public void onExplosionCreated(int id, Block[] blocks) {
 
     }
 
